@@ -177,7 +177,7 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
 
                 }
                 Log.e("MsgActivity - Text size", seekBar.getProgress() + "");
-                txtFullScreenMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+                txtFullScreenMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
 
         } catch (Exception e) {
@@ -397,12 +397,12 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
             mLetterSpacingCount = 0;
             mLetterSpacingValue = 0;
         }
-        // setLetterSpacing, measured in ems, exists only from API 21. Older devices get the same
-        // number as a horizontal text scale.
+        // setLetterSpacing, measured in ems, exists only from API 21. Older devices widen the text
+        // instead, by a horizontal text scale of 1 plus the same number.
         if (Build.VERSION.SDK_INT >= 21) {
             txtFullScreenMsg.setLetterSpacing(mLetterSpacingValue);
         } else {
-            txtFullScreenMsg.setTextScaleX(mLetterSpacingValue);
+            txtFullScreenMsg.setTextScaleX(1 + mLetterSpacingValue);
         }
 
     }

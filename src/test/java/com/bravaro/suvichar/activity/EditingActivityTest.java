@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +159,7 @@ public class EditingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void sizeBarSetsTheTextSize() {
         click("Size");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seekBarFontSize).getVisibility());
