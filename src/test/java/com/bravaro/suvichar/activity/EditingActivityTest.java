@@ -208,14 +208,6 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void spacingButtonsStepTheSpacing() {
-        click("Lines");
-        click("Letters");
-        assertEquals(1.1f, message.getLineSpacingMultiplier(), 0.001f);
-        assertEquals(0.05f, message.getLetterSpacing(), 0.001f);
-    }
-
-    @Test
     public void shareSendsTheCardAsJpegThroughTheFileProvider() {
         File image = share();
         assertTrue(image.isFile());
@@ -250,8 +242,12 @@ public class EditingActivityTest {
     }
 
     @Test
-    public void theSeventhSpacingClickWrapsToOneAndZero() {
-        for (int i = 0; i < 6; i++) {
+    public void spacingButtonsStepTheSpacingAndTheSeventhClickWrapsToOneAndZero() {
+        click("Lines");
+        click("Letters");
+        assertEquals(1.1f, message.getLineSpacingMultiplier(), 0.001f);
+        assertEquals(0.05f, message.getLetterSpacing(), 0.001f);
+        for (int i = 1; i < 6; i++) {
             click("Lines");
             click("Letters");
         }
