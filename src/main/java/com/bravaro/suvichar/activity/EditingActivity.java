@@ -186,7 +186,7 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
     }
 
     public void loadBannerAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -212,10 +212,10 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
     }
 
     private void init() {
-        txtFullScreenMsg = (TextView) findViewById(R.id.txtFullScreenMsg);
+        txtFullScreenMsg = findViewById(R.id.txtFullScreenMsg);
         scrollView = findViewById(R.id.scrollView);
-        seekBarFontSize = (IndicatorSeekBar) findViewById(R.id.seekBarFontSize);
-        seekBarOpacity = (IndicatorSeekBar) findViewById(R.id.seekBarOpacity);
+        seekBarFontSize = findViewById(R.id.seekBarFontSize);
+        seekBarOpacity = findViewById(R.id.seekBarOpacity);
         cvMsg = findViewById(R.id.cvMsg);
         txtFullScreenMsg.setText(getIntent().getStringExtra("msg"));
 
@@ -441,7 +441,7 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
         public View getView(int position, View view, ViewGroup viewGroup) {
             view = inflater.inflate(R.layout.grid_font_style, null);
             viewHoder = new ViewHoder();
-            viewHoder.txtFontStyle1 = (TextView) view.findViewById(R.id.txtFontStyle1);
+            viewHoder.txtFontStyle1 = view.findViewById(R.id.txtFontStyle1);
             // A new typeface is built from the asset on every call, so each cell previews its own
             // font.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "Font/" + items.get(position));
@@ -463,8 +463,8 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
         dialog.setContentView(view);
         dialog.setCancelable(true);
 
-        GridView gridStyle = (GridView) view.findViewById(R.id.GridFontStyle);
-        ImageButton btnCloseFont = (ImageButton) view.findViewById(R.id.btnCloseFont);
+        GridView gridStyle = view.findViewById(R.id.GridFontStyle);
+        ImageButton btnCloseFont = view.findViewById(R.id.btnCloseFont);
         gridStyle.setAdapter(new FontStyle(context));
 
         btnCloseFont.setOnClickListener(new View.OnClickListener() {
