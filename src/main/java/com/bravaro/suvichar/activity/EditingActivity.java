@@ -59,7 +59,7 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
     private float mTextSize = 16, mTextAlpha = 1;
     private boolean isSelectedOpacity = false;
     private Typeface mTypeface = Typeface.DEFAULT;
-    private int mTextStyle = 0, mLineSpacingCount = 0, mLetterSpacingCount = 0;
+    private int mTextStyle = Typeface.NORMAL, mLineSpacingCount = 0, mLetterSpacingCount = 0;
     private float mLineSpacingValue = 1, mLetterSpacingValue = 0;
     private CardView cvMsg;
 
@@ -399,7 +399,7 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
         }
         // setLetterSpacing, measured in ems, exists only from API 21. Older devices widen the text
         // instead, by a horizontal text scale of 1 plus the same number.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txtFullScreenMsg.setLetterSpacing(mLetterSpacingValue);
         } else {
             txtFullScreenMsg.setTextScaleX(1 + mLetterSpacingValue);
