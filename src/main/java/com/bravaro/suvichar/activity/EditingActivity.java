@@ -546,18 +546,17 @@ public class EditingActivity extends AppCompatActivity implements OnSeekChangeLi
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
         } catch (Exception e) {
-            String LOG_TAG = getClass().getSimpleName();
-            Log.e(LOG_TAG, "Error writing bitmap", e);
+            Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }
     }
 
-    private File getFile(File file, String imageFileName) {
+    private File getFile(File directory, String imageFileName) {
         // Creates the images subdirectory under the given directory when it is missing. The
         // returned file itself is not created here.
-        File file1 = new File(file, "images");
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File imagesDirectory = new File(directory, "images");
+        if (!imagesDirectory.exists()) {
+            imagesDirectory.mkdirs();
         }
-        return new File(file1, imageFileName);
+        return new File(imagesDirectory, imageFileName);
     }
 }
